@@ -213,6 +213,7 @@ public class Main extends AppCompatActivity {
 
                 // Save station coordinates
                 String s = Sourcevaltv.getSelectedItem().toString();
+                Global.Sourcevaltxt = s;
 
                 if (Global.stnlist != null && Global.stnlist.size() > 0) {
                     int i, size = Global.stnlist.size();
@@ -247,6 +248,7 @@ public class Main extends AppCompatActivity {
 
                 // Save station coordinates
                 String s = Destinationvaltv.getSelectedItem().toString();
+                Global.Destinationvaltxt = s;
 
                 if (Global.stnlist != null && Global.stnlist.size() > 0) {
                     int i, size = Global.stnlist.size();

@@ -136,6 +136,9 @@ public class Welcome extends AppCompatActivity {
 		// ON and a non-empty saved line.
 		if (Global.toggleSaveLine.equals("ON") && !Global.trainLine.equals("")) {
 			if (Global.lastActivty.equals("")) {
+				// The saved line's route, as callMainR1 … callMainR4 set it
+				Global.route = Global.trainLine.equals("R2") ? "r5"
+						: Global.trainLine.equals("R3") ? "r6" : Global.trainLine.toLowerCase();
 				Intent Main = new Intent(Welcome.this, Main.class);
 				startActivity(Main);
 			}
