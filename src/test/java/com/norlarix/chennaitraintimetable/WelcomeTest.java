@@ -82,9 +82,9 @@ public class WelcomeTest {
 
     @Test
     public void savedSettingsThemeAndLanguageApplyAtStart() {
-        prefs.edit().putString("theme", "dark").commit();
+        prefs.edit().putString("theme", "light").commit();
         ActivityController<Welcome> first = Robolectric.buildActivity(Welcome.class).setup();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         Global.langset = "हिंदी";
         Global.stnsort = "Sequential";
         first.pause();
