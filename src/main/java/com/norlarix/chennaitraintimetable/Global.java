@@ -27,7 +27,7 @@ public class Global {
     public static ArrayList<HashMap<String, String>> stnlist = new ArrayList<>();
 
     // Settings, saved as userparams ids 50 to 57
-    public static String toggleVibration = "ON", toggleToast = "ON", toggleSaveSel = "ON", toggleSaveLine = "ON";
+    public static String toggleVibration = "ON", toggleToast = "ON", toggleSaveSel = "ON", toggleSaveLine = "OFF";
     public static String langset = "Default", stnsort = "Alphabetical", timeformatset = "";
     public static int tooltip = 1, maxtips = 15;
 
