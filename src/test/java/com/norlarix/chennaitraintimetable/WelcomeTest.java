@@ -95,7 +95,7 @@ public class WelcomeTest {
         assertEquals("हिंदी", Global.langset);
         assertEquals("Sequential", Global.stnsort);
         assertEquals("hi", Global.language);
-        assertEquals("चेन्नई बीच – तिरुमलपुर", ((Button) welcome.findViewById(R.id.lineR1)).getText().toString());
+        assertEquals("R1: चेन्नई बीच – ताम्बरम – तिरुमलपुर", ((Button) welcome.findViewById(R.id.lineR1)).getText().toString());
     }
 
     @Test
