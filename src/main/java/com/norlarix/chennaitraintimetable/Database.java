@@ -82,10 +82,11 @@ public class Database extends SQLiteOpenHelper {
     private static int sr1 =0,sr2 =0,sr3 =0,sr4 =0,sr5 =0,sr6 =0;
     private static int dr1 =0,dr2 =0,dr3 =0,dr4 =0,dr5 =0,dr6 =0;
     /**
-     * Raising this makes getWritableDatabase in createDataBase call onUpgrade, which copies the
-     * asset again.
+     * Raising this makes getWritableDatabase in createDataBase call onUpgrade, after which
+     * createDataBase copies the asset again.
      */
     private static int DB_VERSION = 1;
+    private boolean copyAfterUpgrade = false;
     /**
      * Constructor
      */
@@ -104,6 +105,17 @@ public class Database extends SQLiteOpenHelper {
             Log.i(getClass().getSimpleName(), "DB Already exists");
             Log.i(getClass().getSimpleName(), "Get Writable Database called to check if DBVERSION has increased and if DB needs copying");
             this.getWritableDatabase(); // Check if DBVERSION needs to change and DB copied to update assets. This will trigger OnUpgrade method if DBVERSION has changed.
+            if (copyAfterUpgrade) {
+                // Copied only once the helper's upgrade has committed and its connection is closed.
+                copyAfterUpgrade = false;
+                this.close();
+                try {
+                    Log.i(getClass().getSimpleName(), "Copy Database being called after onUpgrade");
+                    copyDataBase();
+                } catch (IOException io) {
+                    throw new Error("Error copying database");
+                }
+            }
         } else {
             Log.i(getClass().getSimpleName(), "DB Does not Exist, to be created");
             Log.i(getClass().getSimpleName(), "Get Writable Database being called to create empty DB file");
@@ -200,13 +212,9 @@ public class Database extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i(getClass().getSimpleName(), "Inside OnUpgrade");
-        try {
-            Log.i(Database.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion);
-            Log.i(getClass().getSimpleName(), "Copy Database Method being called from onUpgrade");
-            this.copyDataBase();
-        } catch (IOException io) {
-            throw new Error("Error copying database");
-        }
+        Log.i(Database.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion);
+        // The file is still open in the helper's upgrade transaction, so createDataBase copies it.
+        copyAfterUpgrade = true;
     }
     /**
      * Returns station names on Global.route in the current language. Global.route is a column
@@ -217,11 +225,11 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursor;
         int i = 0;
         cursor = myDataBase.rawQuery("SELECT * FROM " + DB_TABLE_STATIONS + " WHERE " + Global.route + " <> '' ORDER BY name", null);
-        if (Global.language.equals("hi")) cursor = myDataBase.rawQuery("SELECT * FROM " + DB_TABLE_STATIONS + " WHERE " + Global.route + " <> '' ORDER BY namehi", null);
-        if (Global.language.equals("ta")) cursor = myDataBase.rawQuery("SELECT * FROM " + DB_TABLE_STATIONS + " WHERE " + Global.route + " <> '' ORDER BY nameta", null);
+        if (Global.language.equals("hi")) { cursor.close(); cursor = myDataBase.rawQuery("SELECT * FROM " + DB_TABLE_STATIONS + " WHERE " + Global.route + " <> '' ORDER BY namehi", null); }
+        if (Global.language.equals("ta")) { cursor.close(); cursor = myDataBase.rawQuery("SELECT * FROM " + DB_TABLE_STATIONS + " WHERE " + Global.route + " <> '' ORDER BY nameta", null); }
         // Later queries replace earlier ones, so "Sequential" wins over the language order and
         // sorts by the station's number on the route, cast so 10 comes after 9.
-        if (Global.stnsort.equals("Sequential")) cursor = myDataBase.rawQuery("SELECT * FROM " + DB_TABLE_STATIONS + " WHERE " + Global.route + " <> '' ORDER BY CAST(" + Global.route + " AS INTEGER) ", null);
+        if (Global.stnsort.equals("Sequential")) { cursor.close(); cursor = myDataBase.rawQuery("SELECT * FROM " + DB_TABLE_STATIONS + " WHERE " + Global.route + " <> '' ORDER BY CAST(" + Global.route + " AS INTEGER) ", null); }
         if (cursor.getCount() >0){
             stations = new String[cursor.getCount()];
             while(cursor.moveToNext()){
@@ -378,8 +386,8 @@ public class Database extends SQLiteOpenHelper {
             myDataBase.execSQL(sqlitess);
             if (Global.time_in_minutes_max > 1439) {
                 // Wraps the window past midnight. From 1400 (23:20) the max is 1520, which becomes
-                // 81, and this second insert adds source rows with timemin below 81.
-                Global.time_in_minutes_max = Global.time_in_minutes_max - 1439;
+                // 80, and this second insert adds source rows with timemin below 80.
+                Global.time_in_minutes_max = Global.time_in_minutes_max - 1440;
                 sqlitess = "INSERT INTO sourcetimetable SELECT _id, trainkey, stkey, time, timemin FROM " + DB_TABLE_TIMETABLE + " WHERE stkey = \"" + Global.Sourcevalcode + "\" AND CAST(timemin AS INTEGER) < " + Global.time_in_minutes_max + " ORDER BY CAST(timemin AS INTEGER)";
                 myDataBase.execSQL(sqlitess);
             }
@@ -632,9 +640,8 @@ public class Database extends SQLiteOpenHelper {
                 // degrees, not a true distance. A station at 13.08, 80.27 with last position
                 // 13.00, 80.20 gives 0.08 + 0.07 = 0.15.
                 diffsumlatlon = diff_latstn + diff_lonstn;
-                String diffsumlatlonstr = "" + diffsumlatlon;
                 String queryinsert = "INSERT into nearstation" + "(name" + "," + "diffsum" + ")" + " VALUES(?,?)";
-                myDataBase.execSQL(queryinsert, new Object[]{String.valueOf(name), diffsumlatlonstr});
+                myDataBase.execSQL(queryinsert, new Object[]{String.valueOf(name), diffsumlatlon});
             } while (cursor.moveToNext()); // Reads next record in the station table, returns true if there is next else false
         } // End of while for cursor.moveToFirst()
         if(cursor != null){
@@ -846,6 +853,7 @@ public class Database extends SQLiteOpenHelper {
                 // A saved row overrides the default set above.
                 Global.Sourcevaltxt = cursor10.getString(cursor10.getColumnIndex("value"));
             }
+            cursor10.close();
         }
         //Extract the stored destination station
         selquery = "SELECT value FROM userparams WHERE _id = " + id2;
@@ -854,6 +862,7 @@ public class Database extends SQLiteOpenHelper {
             if (cursor10.moveToFirst()) {
                 Global.Destinationvaltxt = cursor10.getString(cursor10.getColumnIndex("value"));
             }
+            cursor10.close();
         }
     } // end of getUserStations
     public void saveUserSettings() {

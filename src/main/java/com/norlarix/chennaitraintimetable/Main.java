@@ -706,7 +706,7 @@ public class Main extends AppCompatActivity {
                 // Send mail
                 final Intent emailIntent = new Intent(
                         android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                         new String[]{"support@mail.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);

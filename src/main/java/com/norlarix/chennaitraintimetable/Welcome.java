@@ -383,7 +383,7 @@ public class Welcome extends AppCompatActivity {
 				}
 
 				Intent email = new Intent(Intent.ACTION_SEND);
-				email.setType("plain/text");
+				email.setType("text/plain");
 				email.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
 				email.putExtra(Intent.EXTRA_SUBJECT, emailText);
 				startActivity(Intent.createChooser(email, "Send mail..."));

@@ -3,6 +3,7 @@ package com.norlarix.chennaitraintimetable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -152,6 +153,40 @@ public class DatabaseTest {
         Global.lastKnownLon = 80.2140;
         database.searchStationNearby();
         assertEquals("கிண்டி", Global.nearbystation);
+        // Standing next to Taramani: its distance of about 5E-5 is less than Thiruvanmiyur's.
+        reopen();
+        Global.route = "r4";
+        Global.language = "en";
+        Global.lastKnownLat = 12.98603;
+        Global.lastKnownLon = 80.24102;
+        database.searchStationNearby();
+        assertEquals("Taramani", Global.nearbystation);
+    }
+
+    @Test
+    public void raisingTheVersionCopiesTheAssetAgain() throws Exception {
+        Global.trainLine = "R1";
+        Global.Sourcevaltxt = "Guindy";
+        Global.Destinationvaltxt = "Tambaram";
+        database.saveUserStations();
+        database.close();
+        // A second start stamps the copied file with version 1.
+        database.createDataBase();
+        database.close();
+        Field version = Database.class.getDeclaredField("DB_VERSION");
+        version.setAccessible(true);
+        version.set(null, 2);
+        try {
+            database = new Database(RuntimeEnvironment.getApplication());
+            database.createDataBase();
+            database.openDataBase();
+        } finally {
+            version.set(null, 1);
+        }
+        database.getUserStations();
+        assertEquals("Chennai Beach", Global.Sourcevaltxt);
+        Global.route = "r1";
+        assertEquals(22, database.getAllStations().length);
     }
 
     @Test
