@@ -14,7 +14,7 @@ public class Global {
     // The line shown ("R1" to "R4") and its route column ("r1", "r5", "r6" or "r4")
     public static String trainLine = "", route = "r1", routename = "";
     // "Main" once Main has opened; empty on a fresh start
-    public static String lastActivty = "";
+    public static String lastActivity = "";
     // The page Info shows: "terms", "settings", "liveStatus" or "callMap"
     public static String info = "";
 

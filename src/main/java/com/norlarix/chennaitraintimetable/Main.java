@@ -68,7 +68,7 @@ public class Main extends AppCompatActivity {
     String manufacturer;
     int androidVers, searchCounter;
     String installSource;
-    Database dattabase = new Database(this);
+    Database database = new Database(this);
     InputMethodManager imm;
     AutoCompleteTextView typeSearch;
     Spinner Sourcevaltv, Destinationvaltv;
@@ -101,18 +101,18 @@ public class Main extends AppCompatActivity {
         searchCounter = defaultSettings.getInt("searchCounter", searchCounter);
         // Set preferences
         try {
-            dattabase.createDataBase();
+            database.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            dattabase.openDataBase();
+            database.openDataBase();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         // This stays ahead of the locale, day, toggle and station checks below, which read Global
         // values. Open and create failures are only printed, so this call still runs after them.
-        dattabase.getUserSettings();
+        database.getUserSettings();
         // Set locale
         Locale myLocale = Locale.getDefault();
         // Global.langset is compared against the language names as written in their own scripts.
@@ -155,12 +155,12 @@ public class Main extends AppCompatActivity {
             Global.dayofweek = "sund";
         else Global.dayofweek = "mosa";
         if (Global.toggleSaveSel.equals("ON")) {
-            dattabase.getUserStations();
+            database.getUserStations();
         }
         // All three adapters share this one array, so the source, destination and search lists
         // always hold the same station names. The database is closed straight after this read.
-        String[] values = dattabase.getAllStations();
-        dattabase.close();
+        String[] values = database.getAllStations();
+        database.close();
 
         // Populate Source Spinner
         Sourcevaltv = (Spinner) findViewById(R.id.sourceval);
@@ -292,14 +292,14 @@ public class Main extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    dattabase.openDataBase();
+                    database.openDataBase();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 // Opens and closes the database around each search. The spinner is then set from
                 // Global.nearbystation after the call returns.
-                dattabase.searchStationNearby();
-                dattabase.close();
+                database.searchStationNearby();
+                database.close();
 
                 Spinner src = (Spinner) findViewById(R.id.sourceval);
                 ArrayAdapter srcadapter = (ArrayAdapter) src.getAdapter();
@@ -346,14 +346,14 @@ public class Main extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    dattabase.openDataBase();
+                    database.openDataBase();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 // This is the same nearby search as the source button; only the spinner that
                 // receives Global.nearbystation differs.
-                dattabase.searchStationNearby();
-                dattabase.close();
+                database.searchStationNearby();
+                database.close();
 
                 Spinner dest = (Spinner) findViewById(R.id.destinationval);
                 ArrayAdapter destadapter = (ArrayAdapter) dest.getAdapter();
@@ -397,7 +397,7 @@ public class Main extends AppCompatActivity {
         menutt = (ImageView) findViewById(R.id.menutt);
         // commit writes synchronously, so the current trainLine is stored before onCreate returns.
         defaultSettings.edit().putString("trainLine", Global.trainLine).commit();
-        Global.lastActivty = this.getLocalClassName();
+        Global.lastActivity = this.getLocalClassName();
     }
 
     @Override
@@ -645,16 +645,16 @@ public class Main extends AppCompatActivity {
         // This mirrors the load in onCreate.
         if (Global.toggleSaveSel.equals("ON")) {
             try {
-                dattabase.openDataBase();
+                database.openDataBase();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            dattabase.saveUserStations();
+            database.saveUserStations();
             // Settings are saved while tooltip is at most maxtips + 1. That range covers the value
             // left after showTooltips increments past the last tip, so the final step of the
             // tooltip cycle is still written out.
-            if (Global.tooltip <= Global.maxtips + 1) dattabase.saveUserSettings();
-            dattabase.close();
+            if (Global.tooltip <= Global.maxtips + 1) database.saveUserSettings();
+            database.close();
         }
         if (adView != null) {
             adView.pause();
@@ -826,8 +826,8 @@ public class Main extends AppCompatActivity {
         super.onDestroy();
         // Closes the database in case the activity is destroyed without passing through onPause's
         // close.
-        if (dattabase != null)
-            dattabase.close();
+        if (database != null)
+            database.close();
         if (adView != null) {
             adView.destroy();
         }

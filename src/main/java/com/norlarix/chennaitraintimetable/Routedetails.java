@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class Routedetails extends AppCompatActivity {
 
-    Database dattabase = new Database(this);
+    Database database = new Database(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,17 +25,17 @@ public class Routedetails extends AppCompatActivity {
         setContentView(R.layout.activity_routedetails);
 
         try {
-            dattabase.createDataBase();
+            database.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            dattabase.openDataBase();
+            database.openDataBase();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        ArrayList<HashMap<String, String>> stations = dattabase.getRouteDetails();
-        dattabase.close();
+        ArrayList<HashMap<String, String>> stations = database.getRouteDetails();
+        database.close();
 
         ListView routeList = (ListView) findViewById(R.id.routeList);
         routeList.setAdapter(new SimpleAdapter(this, stations, R.layout.route_item,

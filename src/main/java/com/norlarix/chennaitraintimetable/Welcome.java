@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class Welcome extends AppCompatActivity {
 
-	Database dattabase = new Database(this);
+	Database database = new Database(this);
 	NetworkInfo ni;
 	ConnectivityManager cm;
 	String manufacturer, installSource;
@@ -64,20 +64,20 @@ public class Welcome extends AppCompatActivity {
 		// Failures here are only logged, so getUserSettings and close still run even if creating
 		// or opening the database fails.
 		try {
-			dattabase.createDataBase();
+			database.createDataBase();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
 		try {
-			dattabase.openDataBase();
+			database.openDataBase();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 
-		dattabase.getUserSettings();
+		database.getUserSettings();
 
-		dattabase.close();
+		database.close();
 
 		Locale locale = Locale.getDefault();
 
@@ -127,15 +127,15 @@ public class Welcome extends AppCompatActivity {
 
 		// Coming back from Main clears the saved line and writes it at once, so the check below
 		// does not send the user straight back to Main.
-		if (Global.lastActivty.equals("Main")) {
+		if (Global.lastActivity.equals("Main")) {
 			Global.trainLine = "";
 			defaultSettings.edit().putString("trainLine", Global.trainLine).commit();
 		}
 
-		// Main opens automatically only on a fresh start (lastActivty empty), with saving turned
+		// Main opens automatically only on a fresh start (lastActivity empty), with saving turned
 		// ON and a non-empty saved line.
 		if (Global.toggleSaveLine.equals("ON") && !Global.trainLine.equals("")) {
-			if (Global.lastActivty.equals("")) {
+			if (Global.lastActivity.equals("")) {
 				// The saved line's route, as callMainR1 … callMainR4 set it
 				Global.route = Global.trainLine.equals("R2") ? "r5"
 						: Global.trainLine.equals("R3") ? "r6" : Global.trainLine.toLowerCase();
@@ -468,14 +468,14 @@ public class Welcome extends AppCompatActivity {
 		// = 3 they are saved up to tooltip = 4.
 		if (Global.tooltip <= Global.maxtips + 1) {
 			try {
-				dattabase.openDataBase();
+				database.openDataBase();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 
-			dattabase.saveUserSettings();
+			database.saveUserSettings();
 
-			dattabase.close();
+			database.close();
 
 		}
 

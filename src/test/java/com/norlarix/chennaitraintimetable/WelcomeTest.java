@@ -133,7 +133,7 @@ public class WelcomeTest {
         assertEquals("r6", Global.route);
 
         // Back from Main the saved line is cleared and Main is not opened again.
-        Global.lastActivty = "Main";
+        Global.lastActivity = "Main";
         welcome = start();
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertEquals("", prefs.getString("trainLine", "x"));
