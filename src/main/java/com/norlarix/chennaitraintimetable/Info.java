@@ -35,7 +35,7 @@ public class Info extends AppCompatActivity {
         if (Global.info.equals("terms")) findViewById(R.id.infoTerms).setVisibility(View.VISIBLE);
         if (Global.info.equals("settings")) showSettings();
         if (Global.info.equals("liveStatus")) {
-            WebView infoWeb = (WebView) findViewById(R.id.infoWeb);
+            WebView infoWeb = findViewById(R.id.infoWeb);
             infoWeb.getSettings().setJavaScriptEnabled(true);
             // Links open in this view, not in a browser
             infoWeb.setWebViewClient(new WebViewClient());
@@ -100,13 +100,13 @@ public class Info extends AppCompatActivity {
     }
 
     void setToggle(int id, String value, CompoundButton.OnCheckedChangeListener listener) {
-        CheckBox toggle = (CheckBox) findViewById(id);
+        CheckBox toggle = findViewById(id);
         toggle.setChecked(value.equals("ON"));
         toggle.setOnCheckedChangeListener(listener);
     }
 
     void setChoice(int id, String[] values, String value, AdapterView.OnItemSelectedListener listener) {
-        Spinner choice = (Spinner) findViewById(id);
+        Spinner choice = findViewById(id);
         choice.setSelection(Arrays.asList(values).indexOf(value));
         choice.setOnItemSelectedListener(listener);
     }

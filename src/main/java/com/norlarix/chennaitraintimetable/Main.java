@@ -132,11 +132,11 @@ public class Main extends AppCompatActivity {
                 getBaseContext().getResources().getDisplayMetrics());
         // Global.language is read back from the default locale after it is set, so it holds "hi",
         // "ta", "en" or the device language.
-        Global.language = Locale.getDefault().getLanguage().toString();
+        Global.language = Locale.getDefault().getLanguage();
 
         setContentView(R.layout.activity_main);
 
-        main_hours = (TextView) findViewById(R.id.main_hours);
+        main_hours = findViewById(R.id.main_hours);
         // Hours
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // Single digits are zero-padded, for example 7 becomes "07". timePicker later parses this
@@ -145,7 +145,7 @@ public class Main extends AppCompatActivity {
         else main_hours.setText(Integer.toString(hour));
 
         // Minutes
-        main_minutes = (TextView) findViewById(R.id.main_minutes);
+        main_minutes = findViewById(R.id.main_minutes);
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
         if (minute < 10) main_minutes.setText("0" + Integer.toString(minute));
         else main_minutes.setText(Integer.toString(minute));
@@ -163,20 +163,20 @@ public class Main extends AppCompatActivity {
         database.close();
 
         // Populate Source Spinner
-        Sourcevaltv = (Spinner) findViewById(R.id.sourceval);
+        Sourcevaltv = findViewById(R.id.sourceval);
         Sourcevaltv.setAdapter(sourceadapter = new ArrayAdapter<String>(this, R.layout.list_item, values));
         // getPosition returns -1 when the saved station name is not in the list.
         int pos = sourceadapter.getPosition(Global.Sourcevaltxt);
         Sourcevaltv.setSelection(pos);
 
         // Populate Destination Spinner
-        Destinationvaltv = (Spinner) findViewById(R.id.destinationval);
+        Destinationvaltv = findViewById(R.id.destinationval);
         Destinationvaltv.setAdapter(destinationadapter = new ArrayAdapter<String>(this, R.layout.list_item, values));
         pos = destinationadapter.getPosition(Global.Destinationvaltxt);
         Destinationvaltv.setSelection(pos);
 
     // Autocomplete Search
-        typeSearch = (AutoCompleteTextView) findViewById(R.id.typeSearch);
+        typeSearch = findViewById(R.id.typeSearch);
         typeSearch.setAdapter(autocompadapter = new ArrayAdapter<String>(this, R.layout.list_item, values));
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         typeSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -221,8 +221,7 @@ public class Main extends AppCompatActivity {
                     // share a name, the last one's coordinates are kept. Every entry must have a
                     // "name" key, or equals is called on null.
                     for (i = 0; i < size; i++) {
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        map = Global.stnlist.get(i);
+                        HashMap<String, String> map = Global.stnlist.get(i);
                         if (map.get("name").equals(s)) {
                             Global.slat = map.get("lat");
                             Global.slon = map.get("lon");
@@ -253,8 +252,7 @@ public class Main extends AppCompatActivity {
                 if (Global.stnlist != null && Global.stnlist.size() > 0) {
                     int i, size = Global.stnlist.size();
                     for (i = 0; i < size; i++) {
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        map = Global.stnlist.get(i);
+                        HashMap<String, String> map = Global.stnlist.get(i);
                         if (map.get("name").equals(s)) {
                             Global.dlat = map.get("lat");
                             Global.dlon = map.get("lon");
@@ -271,22 +269,21 @@ public class Main extends AppCompatActivity {
         });
 
         // Main screen checkbox
-        CheckBox fastcheckbox = (CheckBox) findViewById(R.id.main_fast_checkbox);
+        CheckBox fastcheckbox = findViewById(R.id.main_fast_checkbox);
         if (Global.Fast_Trains_checkbox.equals("Yes"))
             fastcheckbox.setChecked(true);
         else fastcheckbox.setChecked(false);
 
         // Main screen radio buttons
-        RadioButton mosa = (RadioButton) findViewById(R.id.mosa);
+        RadioButton mosa = findViewById(R.id.mosa);
         if (Global.dayofweek.equals("mosa")) mosa.setChecked(true);
-        RadioButton sund = (RadioButton) findViewById(R.id.sund);
+        RadioButton sund = findViewById(R.id.sund);
         if (Global.dayofweek.equals("sund")) sund.setChecked(true);
 
         // Setup Nearby Buttons
 
         // Source Button
-        ImageButton sourceButton = (ImageButton) findViewById(R.id.sourceButton);
-        String lat = Double.toString(Global.lastKnownLat);
+        ImageButton sourceButton = findViewById(R.id.sourceButton);
 
         sourceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +298,7 @@ public class Main extends AppCompatActivity {
                 database.searchStationNearby();
                 database.close();
 
-                Spinner src = (Spinner) findViewById(R.id.sourceval);
+                Spinner src = findViewById(R.id.sourceval);
                 ArrayAdapter srcadapter = (ArrayAdapter) src.getAdapter();
                 int spinnerPosition = srcadapter.getPosition(Global.nearbystation);
                 src.setSelection(spinnerPosition);
@@ -339,8 +336,7 @@ public class Main extends AppCompatActivity {
         });
 
         // Destination Button
-        ImageButton destinationButton = (ImageButton) findViewById(R.id.destinationButton);
-        String lon = Double.toString(Global.lastKnownLon);
+        ImageButton destinationButton = findViewById(R.id.destinationButton);
 
         destinationButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +351,7 @@ public class Main extends AppCompatActivity {
                 database.searchStationNearby();
                 database.close();
 
-                Spinner dest = (Spinner) findViewById(R.id.destinationval);
+                Spinner dest = findViewById(R.id.destinationval);
                 ArrayAdapter destadapter = (ArrayAdapter) dest.getAdapter();
                 int spinnerPosition = destadapter.getPosition(Global.nearbystation);
                 dest.setSelection(spinnerPosition);
@@ -390,11 +386,11 @@ public class Main extends AppCompatActivity {
         });
 
         // Find the widgets for tooltips
-        sourceButtontt = (ImageView) findViewById(R.id.sourceButtontt);
-        sourceTypett = (ImageView) findViewById(R.id.sourceTypett);
-        destinationButtontt = (ImageView) findViewById(R.id.destinationButtontt);
-        destinationTypett = (ImageView) findViewById(R.id.destinationTypett);
-        menutt = (ImageView) findViewById(R.id.menutt);
+        sourceButtontt = findViewById(R.id.sourceButtontt);
+        sourceTypett = findViewById(R.id.sourceTypett);
+        destinationButtontt = findViewById(R.id.destinationButtontt);
+        destinationTypett = findViewById(R.id.destinationTypett);
+        menutt = findViewById(R.id.menutt);
         // commit writes synchronously, so the current trainLine is stored before onCreate returns.
         defaultSettings.edit().putString("trainLine", Global.trainLine).commit();
         Global.lastActivity = this.getLocalClassName();
@@ -405,13 +401,12 @@ public class Main extends AppCompatActivity {
         super.onStart();
         //Read preferences from system database
         searchCounter = defaultSettings.getInt("searchCounter", searchCounter);
-        adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest.Builder AdRequest = new AdRequest.Builder();
-        AdRequest request = AdRequest.build();
-        pb = (ProgressBar) findViewById(R.id.progressBar);
+        adView = this.findViewById(R.id.adView);
+        AdRequest request = new AdRequest.Builder().build();
+        pb = findViewById(R.id.progressBar);
         View rlayout = findViewById(R.id.RelativeLayout);
-        View scrollParent = (View) findViewById(R.id.ScrollView01);
-        View maintt = (View) findViewById(R.id.Main_text);
+        View scrollParent = findViewById(R.id.ScrollView01);
+        View maintt = findViewById(R.id.Main_text);
         // When trainLine matches none of these values, the layout keeps its own background and
         // title.
         if (Global.trainLine.equals("R1")) {
@@ -436,7 +431,6 @@ public class Main extends AppCompatActivity {
             ((TextView) maintt).setText(getResources().getText(R.string.r4tt));
         }
         manufacturer = Build.MANUFACTURER;
-        androidVers = 0;
         androidVers = Build.VERSION.SDK_INT;
 
         String myPackageName = getApplicationInfo().packageName;
@@ -530,8 +524,8 @@ public class Main extends AppCompatActivity {
     }
 
     public void timePicker(View v) {
-        main_hours = (TextView) findViewById(R.id.main_hours);
-        main_minutes = (TextView) findViewById(R.id.main_minutes);
+        main_hours = findViewById(R.id.main_hours);
+        main_minutes = findViewById(R.id.main_minutes);
         // This relies on the fields holding numeric text as written by onCreate or onTimeSet; "07"
         // parses to 7.
         int hours = Integer.parseInt(main_hours.getText().toString());
@@ -588,12 +582,12 @@ public class Main extends AppCompatActivity {
     public void swapButton(View v) {
         int spinnerPosition;
         // Swap source station
-        Spinner sourcespinner = (Spinner) findViewById(R.id.sourceval);
+        Spinner sourcespinner = findViewById(R.id.sourceval);
         // The old source is held in tmpsource before anything is written, so neither value is lost
         // in the swap.
         String tmpsource = sourcespinner.getSelectedItem().toString();
         // Swap destination station
-        Spinner destspinner = (Spinner) findViewById(R.id.destinationval);
+        Spinner destspinner = findViewById(R.id.destinationval);
 
         // The Global text is updated before the spinner selections change, so the swapped stations
         // are the ones saved in onPause.

@@ -37,7 +37,7 @@ public class Routedetails extends AppCompatActivity {
         ArrayList<HashMap<String, String>> stations = database.getRouteDetails();
         database.close();
 
-        ListView routeList = (ListView) findViewById(R.id.routeList);
+        ListView routeList = findViewById(R.id.routeList);
         routeList.setAdapter(new SimpleAdapter(this, stations, R.layout.route_item,
                 new String[]{"1", "2", "3", "4"},
                 new int[]{R.id.routePosition, R.id.routeStation, R.id.routeLatitude, R.id.routeLongitude}));

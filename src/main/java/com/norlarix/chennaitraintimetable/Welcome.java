@@ -170,10 +170,9 @@ public class Welcome extends AppCompatActivity {
 			builder.show();
 		}
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		manufacturer = Build.MANUFACTURER;
-		androidVers = 0;
 		androidVers = Build.VERSION.SDK_INT;
 		String yourAppsPackageName = getApplicationInfo().packageName;
 		// A null installer is replaced with "not found" so the contains() checks in the menu
