@@ -177,7 +177,7 @@ public class Database extends SQLiteOpenHelper {
         Log.i(getClass().getSimpleName(), "DB copied at " + DB_PATH);
 
         // Clear the isFirstRun preference
-        SharedPreferences prefs = myContext.getSharedPreferences("localPreferences", 0);
+        SharedPreferences prefs = myContext.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("isFirstRun");
         editor.apply();

@@ -151,7 +151,7 @@ public class Main extends AppCompatActivity {
         else main_minutes.setText(Integer.toString(minute));
 
         // System DOW
-        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 1)
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
             Global.dayofweek = "sund";
         else Global.dayofweek = "mosa";
         if (Global.toggleSaveSel.equals("ON")) {
@@ -448,7 +448,7 @@ public class Main extends AppCompatActivity {
         // Ads load only when there is an active network and SDK_INT is 9 or more. In every other
         // case the ad view is hidden.
         if (ni != null) {
-            if (androidVers < 9) {
+            if (androidVers < Build.VERSION_CODES.GINGERBREAD) {
                 adView.setVisibility(View.GONE);
             } else {
                 adView.loadAd(request);

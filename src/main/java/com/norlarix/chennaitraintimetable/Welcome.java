@@ -190,7 +190,7 @@ public class Welcome extends AppCompatActivity {
 		ni = cm.getActiveNetworkInfo();
 		if (ni != null) {
 			// Devices below API level 9 never load ads.
-			if (androidVers < 9) {
+			if (androidVers < Build.VERSION_CODES.GINGERBREAD) {
 				adView.setVisibility(View.GONE);
 			} else {
 				adView.loadAd(adRequest);
