@@ -700,7 +700,7 @@ public class Database extends SQLiteOpenHelper {
     }
     public void saveUserStations() {
         String selquery;
-        String s1d = "value";
+        String valueColumn = "value";
         int id1 = 0;
         int id2 = 0;
         // Ids encode line and language. The tens digit is the line, and the units are 0/1 for
@@ -755,7 +755,7 @@ public class Database extends SQLiteOpenHelper {
             }
         }
         //Create userparams table, if it does not exist
-        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + s1d + ")";
+        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + valueColumn + ")";
         myDataBase.execSQL(selquery);
         //Store the last set source and destination stations
         selquery = "INSERT OR REPLACE INTO userparams VALUES (" + id1 + ",?)";
@@ -766,7 +766,7 @@ public class Database extends SQLiteOpenHelper {
     public void getUserStations() {
         String selquery;
         Cursor cursor10;
-        String s1d = "value";
+        String valueColumn = "value";
         int id1 = 0;
         int id2 = 0;
         // Defaults for each line and language, used when no saved row exists.
@@ -843,7 +843,7 @@ public class Database extends SQLiteOpenHelper {
             }
         }
         //Create userparams table, if it does not exist
-        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + s1d + ")";
+        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + valueColumn + ")";
         myDataBase.execSQL(selquery);
         //Extract the stored source station
         selquery = "SELECT value FROM userparams WHERE _id = " + id1;
@@ -868,8 +868,8 @@ public class Database extends SQLiteOpenHelper {
     public void saveUserSettings() {
         //Create userparams table, if it does not exist
         String selquery;
-        String s1d = "value";
-        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + s1d + ")";
+        String valueColumn = "value";
+        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + valueColumn + ")";
         myDataBase.execSQL(selquery);
         // Settings use ids 50 to 57, each written as quoted text; getUserSettings reads
         // Global.tooltip back from that text.
@@ -893,9 +893,9 @@ public class Database extends SQLiteOpenHelper {
     public void getUserSettings() {
         String selquery;
         Cursor cursor10;
-        String s1d = "value";
+        String valueColumn = "value";
         //Create userparams table, if it does not exist
-        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + s1d + ")";
+        selquery = "CREATE TABLE IF NOT EXISTS userparams (_id INTEGER PRIMARY KEY, " + valueColumn + ")";
         myDataBase.execSQL(selquery);
         selquery = "SELECT * FROM userparams";
         cursor10 = myDataBase.rawQuery(selquery, null); // Execute a query on the table
